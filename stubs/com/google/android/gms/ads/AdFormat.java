@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served here. */
+package com.google.android.gms.ads;
+
+public enum AdFormat {
+    BANNER
+}
