@@ -137,7 +137,9 @@ class BannerAdTest {
 
     @Test
     fun bidWithoutSourceReportsTheMissingSourceAndSendsNothing() {
-        val fetcher = Fetcher("""{"seatbid":[{"bid":[{"price":1,"adm":"<div>ad</div>"}]}]}""")
+        // The dearer bid wins, and it has no source.
+        val sourced = """{"price":1,"adm":"<div>ad</div>","ext":{"r2b2":{"source":"s"}}}"""
+        val fetcher = Fetcher("""{"seatbid":[{"bid":[$sourced,{"price":2,"adm":"<div>ad</div>"}]}]}""")
         BannerAdHandler(bannerConfig("site-zone-pos-3"), recorder).apply { adFetcher = fetcher }.execute()
         idleUntil { recorder.bannerAd != null }
         attach(recorder.bannerAd!!.view)
