@@ -11,6 +11,7 @@ import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration
 import com.google.android.gms.ads.mediation.MediationConfiguration
 import com.google.android.gms.ads.mediation.VersionInfo
 import io.r2b2.adHandler.BannerAdHandler
+import io.r2b2.error.AdErrorHandler
 import io.r2b2.error.exception.MediatorNotInitializedException
 import io.r2b2.mediation.AdMediationAdapterListener
 import io.r2b2.mediation.MediationConfig
@@ -79,8 +80,7 @@ class AdMediationAdapter : Adapter(), MediationAdapter {
         callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
     ) {
         Logger.i(TAG, "loadBannerAd called")
-        // When not initialized, the load callback is never invoked. Only the app listener, if set,
-        // hears of it.
+        // When not initialized, the load fails at once, so GMA can move on to the next network.
         if (MediatorInitializer.isInitialized) {
             BannerAdHandler(config, callback).also {
                 it.execute()
@@ -89,6 +89,7 @@ class AdMediationAdapter : Adapter(), MediationAdapter {
             }
         } else {
             R2b2Listener.listener?.onError(MediatorNotInitializedException())
+            AdErrorHandler(callback).onError(MediatorNotInitializedException())
         }
     }
 

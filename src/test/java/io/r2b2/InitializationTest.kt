@@ -21,18 +21,20 @@ class InitializationTest {
         val recorder = Recorder()
         AdMediationAdapter.setListener(recorder)
 
-        // Before initialization a load reaches only the listener.
+        // Before initialization a load fails at once.
         AdMediationAdapter().loadBannerAd(bannerConfig("site-zone-pos-3"), recorder)
         assertEquals(listOf(MediatorNotInitializedException::class), recorder.errors.map { it::class })
+        assertEquals(listOf("io.r2b2"), recorder.failures.map { it.domain })
 
         AdMediationAdapter().initialize(context, recorder, emptyList())
         assertFalse(MediatorInitializer.isInitialized)
         idleUntil { MediatorInitializer.isInitialized }
         AdMediationAdapter().initialize(context, recorder, emptyList())
         val initialized = listOf("listener onAdapterInitializedSuccessfully", "GMA onInitializationSucceeded")
-        assertEquals(initialized + "GMA onInitializationSucceeded", recorder.events.drop(1))
+        assertEquals(initialized + "GMA onInitializationSucceeded", recorder.events.drop(2))
 
         val request = JSONObject(AdConfigUtils.createBidRequestParams(bannerConfig("site-zone-pos-3")).buildJson())
+        assertEquals(0, request.getJSONObject("ext").getInt("hb_test"))
         val app = request.getJSONObject("app")
         assertEquals(context.packageName, app.getString("bundle"))
         assertEquals(context.applicationInfo.loadLabel(context.packageManager).toString(), app.getString("id"))

@@ -22,6 +22,7 @@ import io.r2b2.webservice.model.BidResponseParams
 import io.r2b2.webservice.model.ImpressionReportParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.prebid.mobile.rendering.bidding.data.bid.BidResponse
@@ -195,6 +196,7 @@ class BannerAdHandler(
     override fun onDestroy() {
         Logger.i(TAG, "onDestroy called")
         displayView?.destroy()
+        scope.cancel()
     }
 
     companion object {

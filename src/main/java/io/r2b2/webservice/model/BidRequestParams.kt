@@ -49,7 +49,7 @@ data class BidRequestParams(
                 deviceInfo.systemLanguage?.let { this["language"] = it }
             },
             "ext" to mapOf(
-                "hb_test" to 1
+                "hb_test" to 0
             ),
             "imp" to listOf(
                 mapOf(
