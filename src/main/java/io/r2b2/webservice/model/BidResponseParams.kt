@@ -41,6 +41,6 @@ class BidResponseParams(val json: String) {
     }
 
     class R2b2BidExt(json: JSONObject) {
-        val source: String? = if (json.has("source")) json.getString("source") else null
+        val source: String? = json.optString("source", null)
     }
 }
