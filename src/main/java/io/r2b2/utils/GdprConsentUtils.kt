@@ -29,10 +29,10 @@ object GdprConsentUtils {
             R2b2Listener.listener?.onError(GdprConsentUtilsNotInitializedException())
             GdprConsentData(0, null)
         } else {
-            val sharedPreferenceAdapter = sharedPreferences!!
+            val preferences = sharedPreferences!!
             GdprConsentData(
-                gdprApplies = sharedPreferenceAdapter.getInt("IABTCF_gdprApplies", 0),
-                tcString = sharedPreferenceAdapter.getString("IABTCF_TCString", null)
+                gdprApplies = preferences.getInt("IABTCF_gdprApplies", 0),
+                tcString = preferences.getString("IABTCF_TCString", null)
             )
         }
     }
