@@ -52,12 +52,11 @@ object AdConfigUtils: IAdConfigUtils {
             val bannerSize = config.adSize
             // Never throws when not initialized; it falls back to gdprApplies 0 and no TC string.
             val consentData = GdprConsentUtils.getConsentState()
-            val adFormat = AdFormat.BANNER
 
             return BidRequestParams(
                 adWidth = bannerSize.width,
                 adHeight = bannerSize.height,
-                adFormat = adFormat,
+                adFormat = AdFormat.BANNER,
                 appId = AppInfoUtils.getAppId(),
                 appName = AppInfoUtils.getAppName(),
                 deviceInfo = DeviceInfoUtils.getDeviceInfo(),
