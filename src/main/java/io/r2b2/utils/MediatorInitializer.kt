@@ -1,6 +1,7 @@
 package io.r2b2.utils
 
 import android.content.Context
+import android.util.Log
 
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 
@@ -37,7 +38,7 @@ object MediatorInitializer {
 
     private fun onSdkInitialized(callback: InitializationCompleteCallback) {
         R2b2Listener.listener?.onAdapterInitializedSuccessfully()
-        LogUtil.setLogLevel(4)
+        LogUtil.setLogLevel(Log.INFO)
         // Set only in the SDK callback. A call that arrives during SDK initialization starts the
         // whole setup again.
         isInitialized = true
